@@ -1,0 +1,63 @@
+package com.lanridex.photoartpic.views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * The focus mark: a ring placed at the focus point, white while focusing, green on success and
+ * red on failure, hidden again shortly after the outcome.
+ */
+public class FocusImageView extends ImageView {
+    private static final int COLOR_FOCUSING = Color.WHITE;
+    private static final int COLOR_SUCCESS = Color.GREEN;
+    private static final int COLOR_FAILED = Color.RED;
+    private static final long HIDE_DELAY = 1000;
+
+    private final ShapeDrawable mRing = new ShapeDrawable(new OvalShape());
+    private final Runnable mHide = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(GONE);
+        }
+    };
+
+    public FocusImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mRing.getPaint().setStyle(Paint.Style.STROKE);
+        mRing.getPaint().setStrokeWidth(4 * getResources().getDisplayMetrics().density);
+        setImageDrawable(mRing);
+        setVisibility(GONE);
+    }
+
+    /**
+     * Centres the mark on the point, which is in the parent's coordinates.
+     */
+    public void startFocus(Point point, boolean showIcon) {
+        removeCallbacks(mHide);
+        setX(point.x - getWidth() / 2f);
+        setY(point.y - getHeight() / 2f);
+        showRing(COLOR_FOCUSING);
+        setVisibility(showIcon ? VISIBLE : GONE);
+    }
+
+    public void onFocusSuccess() {
+        showRing(COLOR_SUCCESS);
+        postDelayed(mHide, HIDE_DELAY);
+    }
+
+    public void onFocusFailed() {
+        showRing(COLOR_FAILED);
+        postDelayed(mHide, HIDE_DELAY);
+    }
+
+    private void showRing(int color) {
+        mRing.getPaint().setColor(color);
+        invalidate();
+    }
+}
