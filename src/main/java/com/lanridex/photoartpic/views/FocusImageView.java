@@ -23,7 +23,7 @@ public class FocusImageView extends ImageView {
     private final Runnable mHide = new Runnable() {
         @Override
         public void run() {
-            setVisibility(GONE);
+            setVisibility(INVISIBLE);
         }
     };
 
@@ -32,7 +32,8 @@ public class FocusImageView extends ImageView {
         mRing.getPaint().setStyle(Paint.Style.STROKE);
         mRing.getPaint().setStrokeWidth(4 * getResources().getDisplayMetrics().density);
         setImageDrawable(mRing);
-        setVisibility(GONE);
+        // INVISIBLE, not GONE: the mark keeps its laid-out size, which startFocus centres on the point
+        setVisibility(INVISIBLE);
     }
 
     /**
@@ -43,7 +44,7 @@ public class FocusImageView extends ImageView {
         setX(point.x - getWidth() / 2f);
         setY(point.y - getHeight() / 2f);
         showRing(COLOR_FOCUSING);
-        setVisibility(showIcon ? VISIBLE : GONE);
+        setVisibility(showIcon ? VISIBLE : INVISIBLE);
     }
 
     public void onFocusSuccess() {
