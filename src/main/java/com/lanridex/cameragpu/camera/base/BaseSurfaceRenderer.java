@@ -49,12 +49,6 @@ public abstract class BaseSurfaceRenderer implements GLSurfaceView.Renderer {
      */
     protected final int[] mDefaultViewPort = new int[4];
     protected boolean mBaseDrawFail = false;
-    /**
-     * For subclasses' adjustImageScaling.
-     */
-    protected Rotation mRotation = Rotation.NORMAL;
-    protected boolean mFlipHorizontal;
-    protected boolean mFlipVertical;
 
     public BaseSurfaceRenderer(CameraGLSurfaceView.CameraSurfaceViewHandler cameraHandler) {
         mCameraHandler = cameraHandler;
@@ -162,10 +156,11 @@ public abstract class BaseSurfaceRenderer implements GLSurfaceView.Renderer {
         }
     }
 
+    /**
+     * The texture coordinates that adjustImageScaling sets carry the camera's turn and mirror, so
+     * they are set again here.
+     */
     public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
-        mRotation = rotation;
-        mFlipHorizontal = flipHorizontal;
-        mFlipVertical = flipVertical;
         adjustImageScaling(mSurfaceContainerWidth, mSurfaceContainerHeight);
     }
 
