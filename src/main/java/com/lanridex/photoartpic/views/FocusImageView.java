@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
@@ -29,9 +30,15 @@ public class FocusImageView extends ImageView {
 
     public FocusImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        float stroke = 4 * getResources().getDisplayMetrics().density;
         mRing.getPaint().setStyle(Paint.Style.STROKE);
-        mRing.getPaint().setStrokeWidth(4 * getResources().getDisplayMetrics().density);
-        setImageDrawable(mRing);
+        mRing.getPaint().setStrokeWidth(stroke);
+        // ImageView draws nothing for a 0 x 0 drawable; FIT_XY then stretches the ring over the whole
+        // mark, and the inset of half the stroke keeps the stroke inside it
+        mRing.setIntrinsicWidth(1);
+        mRing.setIntrinsicHeight(1);
+        setScaleType(ScaleType.FIT_XY);
+        setImageDrawable(new InsetDrawable(mRing, (int) Math.ceil(stroke / 2)));
         // INVISIBLE, not GONE: the mark keeps its laid-out size, which startFocus centres on the point
         setVisibility(INVISIBLE);
     }

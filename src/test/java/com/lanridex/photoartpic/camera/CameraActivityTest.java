@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.ShapeDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -319,8 +319,11 @@ public class CameraActivityTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static int ringColor(ImageView mark) {
-        return ((ShapeDrawable) mark.getDrawable()).getPaint().getColor();
+    /** Colour of the mark's drawn pixel at the top of its ring, 2 dp down (the middle of the 4 dp stroke). */
+    private int ringColor(ImageView mark) {
+        Bitmap drawn = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
+        mark.draw(new Canvas(drawn));
+        return drawn.getPixel(mark.getWidth() / 2, Math.round(2 * app.getResources().getDisplayMetrics().density));
     }
 
     /** Colour of the mask's first visible pixel. */
