@@ -2,12 +2,14 @@ package com.lanridex.photoartpic.utils;
 
 import android.content.Context;
 
+import com.lanridex.cameragpu.utils.ScreenUils;
+
 public class Utils {
 
     /**
      * dp to px at the screen density, rounded.
      */
     public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUils.dip2px(context, dpValue);
     }
 }

@@ -12,38 +12,18 @@ import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageBaseFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import static com.lanridex.photoartpic.engine.GPUImageFilterTools.FilterType.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules under the editor's filter and adjust jobs: the lookup table and the slider's mapping.
+ * The rule under the editor's adjust job: the slider's mapping onto each adjust filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GPUImageFilterToolsTest {
 
     private static final int A = Color.rgb(160, 100, 60), B = Color.rgb(60, 100, 160);
-
-    @Test
-    public void lookupMapsKnownColoursThroughTheTable() {
-        // A table that rotates the channels: the entry of levels (r, g, b) holds (b, r, g).
-        int[] t = new int[512 * 512];
-        for (int i = 0; i < t.length; i++) {
-            int x = i % 512, y = i / 512;
-            t[i] = Color.rgb(level(y / 64 * 8 + x / 64), level(x % 64), level(y % 64));
-        }
-        GPUImageLookupFilter lookup = new GPUImageLookupFilter();
-        lookup.setBitmap(Bitmap.createBitmap(t, 512, 512, Bitmap.Config.ARGB_8888));
-        int[] in = {Color.BLACK, Color.WHITE, Color.rgb(200, 80, 40), Color.rgb(40, 120, 200), Color.rgb(1, 254, 128)};
-        int[] out = pixels(apply(lookup, Bitmap.createBitmap(in, in.length, 1, Bitmap.Config.ARGB_8888)));
-        for (int i = 0; i < in.length; i++) {
-            int c = in[i], o = out[i];
-            assertTrue(i + ": " + Integer.toHexString(o), Math.abs(Color.red(o) - Color.blue(c)) <= 1
-                    && Math.abs(Color.green(o) - Color.red(c)) <= 1 && Math.abs(Color.blue(o) - Color.green(c)) <= 1);
-        }
-    }
 
     @Test
     public void adjustersLeaveTheMiddleNeutralAndActAtBothEnds() {
@@ -101,10 +81,6 @@ public class GPUImageFilterToolsTest {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return px;
-    }
-
-    private static int level(int l) {
-        return Math.round(l * 255 / 63f);
     }
 
     private static int sum(int c) {

@@ -26,12 +26,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public abstract class BaseSurfaceRenderer implements GLSurfaceView.Renderer {
     private static final String TAG = "BaseSurfaceRenderer";
-    public static final float[] CUBE = {
-            -1.0f, -1.0f,
-            1.0f, -1.0f,
-            -1.0f, 1.0f,
-            1.0f, 1.0f,
-    };
+    public static final float[] CUBE = TextureChangeUtil.VERTEX_NO_ROTATION;
 
     private final CameraGLSurfaceView.CameraSurfaceViewHandler mCameraHandler;
     private SurfaceTexture mSurfaceTexture;

@@ -18,9 +18,7 @@ public class BitmapUtils {
      * there is no rotation or the EXIF data cannot be read.
      */
     public static Bitmap rotateBitmapByExif(Bitmap bitmap, Context context, Uri uri) {
-        InputStream is = null;
-        try {
-            is = context.getContentResolver().openInputStream(uri);
+        try (InputStream is = context.getContentResolver().openInputStream(uri)) {
             int orientation = new ExifInterface(is).getAttributeInt(
                     ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
@@ -34,11 +32,6 @@ public class BitmapUtils {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             return bitmap;
-        } finally {
-            try {
-                if (is != null) is.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 }
