@@ -1,5 +1,6 @@
 package com.lanridex.cameragpu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -7,11 +8,13 @@ import android.media.MediaActionSound;
 
 import com.lanridex.cameragpu.camera.base.BaseSurfaceRenderer;
 import com.lanridex.cameragpu.camera.base.CameraGLSurfaceView;
+import com.lanridex.cameragpu.camera.base.CameraUtils;
 import com.lanridex.cameragpu.camera.base.LanridexCameraGLSurfaceView;
 import com.lanridex.cameragpu.camera.surfacerender.LanridexCameraSurfaceRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -45,8 +48,13 @@ public class CameraCoreTest {
     }
 
     private static void addCamera(int id, int facing) {
+        addCamera(id, facing, 0);
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
+        info.orientation = orientation;
         info.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(id, info);
     }
@@ -116,6 +124,17 @@ public class CameraCoreTest {
         assertTrue(shadowOf(view.getCamera()).isPreviewing());
         assertFalse(view.isFrontFacing());
         assertEquals("switchCameraFinish", calls.get(calls.size() - 1));
+    }
+
+    @Test
+    public void displayOrientationIsReadFromTheCameraFacingTheChosenWay() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_BACK, 0);
+        addCamera(2, Camera.CameraInfo.CAMERA_FACING_FRONT, 90);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        // the front camera is mirrored: (360 - 90) % 360
+        assertEquals(270, CameraUtils.getCameraDisplayOrientation(activity, true));
+        assertEquals(90, CameraUtils.getCameraDisplayOrientation(activity, false));
     }
 
     @Test

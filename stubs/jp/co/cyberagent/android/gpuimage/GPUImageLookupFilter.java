@@ -19,6 +19,12 @@ public class GPUImageLookupFilter extends GPUImageFilter {
         bitmap.getPixels(table, 0, 512, 0, 0, 512, 512);
     }
 
+    /**
+     * Frees the filter's GL objects; this stand-in's GL side holds none.
+     */
+    public void destroy() {
+    }
+
     public TextureInfo draw(TextureInfo input, TextureTransform transform, int width, int height,
                             GPUImage.ScaleType scaleType, boolean flip) {
         return input;

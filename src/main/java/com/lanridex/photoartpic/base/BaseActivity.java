@@ -38,7 +38,8 @@ public class BaseActivity extends FragmentActivity {
                 deniedPermissions.add(permissions[i]);
             }
         }
-        if (deniedPermissions.isEmpty()) {
+        // An interrupted request delivers empty arrays, which grant nothing.
+        if (deniedPermissions.isEmpty() && grantResults.length > 0) {
             mPermissionListener.onGranted();
         } else {
             mPermissionListener.onDenied(deniedPermissions);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -311,6 +312,14 @@ public class CameraActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mSensorControler != null) {
+            mSensorControler.onStop();
+        }
+    }
+
     //初始化参数
     private void initData() {
         getScreenSize();
@@ -409,14 +418,24 @@ public class CameraActivity extends BaseActivity implements
             }
 
             Log.e(TAG, "onCameraFocus:" + point.x + "," + point.y);
+            // The screen point is taken into the camera's -1000..1000 area range by inverting the
+            // area-to-screen mapping: mirrored for the front camera, turned by the display
+            // orientation, then the 2000 x 2000 range scaled onto the screen.
+            Matrix matrix = new Matrix();
+            matrix.setScale(mCameraSurfaceView.isFrontFacing() ? -1 : 1, 1);
+            matrix.postRotate(CameraUtils.getCameraDisplayOrientation(this, mCameraSurfaceView.isFrontFacing()));
+            matrix.postScale(mScreenWidth / 2000f, mScreenHeight / 2000f);
+            matrix.postTranslate(mScreenWidth / 2f, mScreenHeight / 2f);
+            matrix.invert(matrix);
+            float[] area = {point.x, point.y};
+            matrix.mapPoints(area);
             List<Camera.Area> areas = new ArrayList<>();
-            // A 600 x 600 box around the point, clamped into the camera's -1000..1000 area range.
-            // For (200, 900) it is left -100, top 600, right 500, bottom 1200 clamped to 1000. Its
-            // weight is 100.
-            int left = point.x - 300;
-            int top = point.y - 300;
-            int right = point.x + 300;
-            int bottom = point.y + 300;
+            // A 600 x 600 box around the mapped point, clamped into the area range. For (200, 900)
+            // it is left -100, top 600, right 500, bottom 1200 clamped to 1000. Its weight is 100.
+            int left = (int) area[0] - 300;
+            int top = (int) area[1] - 300;
+            int right = (int) area[0] + 300;
+            int bottom = (int) area[1] + 300;
             left = left < -1000 ? -1000 : left;
             top = top < -1000 ? -1000 : top;
             right = right > 1000 ? 1000 : right;

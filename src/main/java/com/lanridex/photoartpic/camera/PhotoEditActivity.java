@@ -643,15 +643,14 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
 
     /**
      * Every save writes a new timestamped JPEG at quality 100 and points filePic at it. The share
-     * buttons use that file afterwards. An IOException is only printed. The banner, share row and
-     * media scan still run.
+     * buttons use that file afterwards. On an IOException filePic goes back to the last file saved,
+     * and the banner, share row and media scan are skipped.
      */
     private void SaveFilterPhoto(Bitmap bitmap, boolean isshare) {
 
         FileOutputStream fos = null;
+        File lastSaved = filePic;
         try {
-            // filePic is replaced before writing. If the write then fails, sharing points at this
-            // new path rather than the earlier file.
             filePic = new File(getCameraPhotoPath());
             if (!filePic.exists()) {
                 filePic.getParentFile().mkdirs();
@@ -664,6 +663,8 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
 
         } catch (IOException e) {
             e.printStackTrace();
+            filePic = lastSaved;
+            return;
         }
         rl_save_result.setVisibility(View.VISIBLE);
         if (isshare) {

@@ -70,8 +70,6 @@ public class CameraLoader {
             Drawable drawable = stickerInfo.getDrawable();
             RectF rectF = stickerInfo.getCropRectF();
 
-            rectF.offset(-horizontalWhiteSpace, -verticalWhiteSpace);
-
             RectF targetRectF;
 
             // Maps the rect from the rotated screen into the unrotated bitmap frame. Any other
@@ -91,6 +89,8 @@ public class CameraLoader {
             } else {
                 targetRectF = rectF;
             }
+            // The white space is measured in the bitmap frame, so it comes off after the mapping.
+            targetRectF.offset(-horizontalWhiteSpace, -verticalWhiteSpace);
 
             targetRectF = new RectF(targetRectF.left * scaleRatio, targetRectF.top * scaleRatio,
                     targetRectF.right * scaleRatio, targetRectF.bottom * scaleRatio);

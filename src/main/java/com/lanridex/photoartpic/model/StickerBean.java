@@ -32,11 +32,11 @@ public class StickerBean {
     private String stickIconPath;
 
     public String getStickPath() {
-        return stickIconPath;
+        return stickPath;
     }
 
     public void setStickPath(String stickPath) {
-        this.stickIconPath = stickPath;
+        this.stickPath = stickPath;
     }
 
     public String getImageName() {

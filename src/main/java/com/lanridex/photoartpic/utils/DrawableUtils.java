@@ -78,6 +78,10 @@ public class DrawableUtils {
         } catch (Exception e) {
             vectorDrawable = App.getApp().getResources().getDrawable(resId);
         }
+        // create returns null, not throwing, for a resource that is not a vector.
+        if (vectorDrawable == null) {
+            vectorDrawable = App.getApp().getResources().getDrawable(resId);
+        }
 
         return getColorStateDrawable(vectorDrawable, normalColor, pressColor, disableColor);
     }

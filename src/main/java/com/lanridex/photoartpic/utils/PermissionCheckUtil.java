@@ -231,9 +231,9 @@ public class PermissionCheckUtil {
      * @param onPermissionsOk
      */
     public static void onRequestPermissionsResult(Context context,String[] permissions, int[] grantResults, Runnable onPermissionsOk) {
-        // An empty grantResults array counts as granted and runs onPermissionsOk. The first
+        // An empty grantResults array (an interrupted request) counts as denied. The first
         // non-granted entry stops the scan.
-        boolean hasgrant = true;
+        boolean hasgrant = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (!(PackageManager.PERMISSION_GRANTED == grantResults[i])) {
                 hasgrant = false;

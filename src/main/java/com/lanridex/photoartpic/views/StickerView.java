@@ -72,6 +72,8 @@ public class StickerView extends RelativeLayout implements OnTabSelectListener,V
     public StickerView(Context context) {
         super(context);
         init(context);
+        // Built in code, no inflation finishes, so the tab strip and pager are wired here.
+        onFinishInflate();
     }
 
     public StickerView(Context context, AttributeSet attrs) {
@@ -124,7 +126,7 @@ public class StickerView extends RelativeLayout implements OnTabSelectListener,V
 
     /**
      * The tab strip and pager are wired only here. Android calls this as the last phase of
-     * inflating this view from layout XML.
+     * inflating this view from layout XML; the one-argument constructor calls it itself.
      */
     @Override
     protected void onFinishInflate() {

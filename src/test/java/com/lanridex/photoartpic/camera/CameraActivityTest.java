@@ -7,12 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -57,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<CameraActivity> controller;
     private CameraActivity activity;
     private LanridexCameraGLSurfaceView preview;
 
@@ -79,6 +83,9 @@ public class CameraActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+        assertNull(preview.getCamera());
+        // an interrupted request answers with empty arrays
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
         assertNull(preview.getCamera());
 
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
@@ -189,10 +196,18 @@ public class CameraActivityTest {
         View screen = activity.findViewById(R.id.main_screem);
         FocusImageView mark = activity.findViewById(R.id.focusImageView);
         ShadowCamera camera = shadowOf(preview.getCamera());
+        Camera.Parameters params = preview.getCamera().getParameters();
+        shadowOf(params).setMaxNumFocusAreas(1);
+        preview.getCamera().setParameters(params);
         swipe(screen, 100, 200, 100, 200);
         idle(400);
         assertEquals(-108 * app.getResources().getDisplayMetrics().density, strip.getTranslationY(), 0.5f);
         assertTrue(camera.hasRequestedAutoFocus());
+        // the tap in the camera's -1000..1000 area range, mirrored for the front camera
+        Rect area = preview.getCamera().getParameters().getFocusAreas().get(0).rect;
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        assertEquals(1000 - 2000 * 100 / display.getWidth(), area.centerX(), 2);
+        assertEquals(2000 * 200 / display.getHeight() - 1000, area.centerY(), 2);
         assertTrue(mark.isShown());
         assertEquals(100f, mark.getX() + mark.getWidth() / 2f, 0.5f);
         assertEquals(200f, mark.getY() + mark.getHeight() / 2f, 0.5f);
@@ -233,6 +248,11 @@ public class CameraActivityTest {
         float dp = app.getResources().getDisplayMetrics().density;
         assertEquals(width / 2, mark.getX() + mark.getWidth() / 2f, 1f);
         assertEquals(Math.round(25 * dp) + (width + Math.round(64 * dp)) / 2, mark.getY() + mark.getHeight() / 2f, 1f);
+
+        controller.pause().stop();
+        assertFalse(shadowOf(sensors).hasListener(SensorControler.getInstance()));
+        controller.start();
+        assertTrue(shadowOf(sensors).hasListener(SensorControler.getInstance()));
     }
 
     @Test
@@ -269,7 +289,8 @@ public class CameraActivityTest {
         String[] permissions = {CAMERA, WRITE_EXTERNAL_STORAGE};
         if (granted) shadowOf(app).grantPermissions(permissions);
         else shadowOf(app).denyPermissions(permissions);
-        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        activity = controller.get();
         preview = activity.findViewById(R.id.camera_surfaceview);
         // lets the start-up focus at the centre run, answer and unlock
         idle(3000);

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,8 @@ import android.view.ViewGroup;
 
 import com.lanridex.photoartpic.R;
 import com.lanridex.photoartpic.base.App;
+import com.lanridex.photoartpic.engine.CameraLoader;
+import com.lanridex.photoartpic.engine.StickerInfo;
 import com.lanridex.photoartpic.views.StickerContainerView;
 import com.lanridex.photoartpic.views.cropper.CropImageView;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -122,6 +127,17 @@ public class PhotoEditStickerShareTest {
     }
 
     @Test
+    public void stickerPlacedOnATurnedScreenLandsOnTheSamePartOfThePhoto() {
+        // a 200 x 50 photo on a 100 x 200 screen turned 90 degrees: shown 50 wide at x 25..75, and its
+        // bottom-left corner at the screen's top left
+        Bitmap photo = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        StickerInfo sticker = new StickerInfo(new ColorDrawable(Color.RED), new RectF(25, 0, 35, 10), 90);
+        Bitmap out = CameraLoader.addSticker(photo, 90, 100, 200, Collections.singletonList(sticker));
+        assertEquals(Color.RED, out.getPixel(5, 45));
+    }
+
+    @Test
     public void checkSavesTheProcessedPictureScansItAndShowsTheBannerFor1500ms() throws Exception {
         start(3);
         click(R.id.iv_sure);
@@ -166,6 +182,15 @@ public class PhotoEditStickerShareTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(file, inner.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // a save that fails (the folder is now a file) shows no banner, and sharing keeps the last file saved
+        idle(1500);
+        File dir = new File(App.getCameraPhotoPath());
+        assertTrue(dir.renameTo(new File(dir.getParentFile(), "moved")) && dir.createNewFile());
+        click(R.id.iv_sure);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_save_result).getVisibility());
+        click(R.id.iv_instagram);
+        assertEquals(file, shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -325,18 +325,20 @@ public class CameraUtils {
             }
 
             boolean bExist = false;
+            int cameraIndex = iCameraFront;
             android.hardware.Camera.CameraInfo infoTemp = new android.hardware.Camera.CameraInfo();
             for (int i = 0; i < numberOfCameras; i++) {
                 Camera.getCameraInfo(i, infoTemp);
-                if (infoTemp.facing == iCameraFront) {
+                if (infoTemp.facing == iCameraFront && !bExist) {
                     bExist = true;
+                    cameraIndex = i;
                 }
             }
 
-            // With a single camera that does not face the requested way, the info read in the loop
-            // for that camera is used.
+            // The first camera facing the requested way is read, the one that openCamera opens. With
+            // a single camera that does not face that way, the info read in the loop for it is used.
             if (bExist || numberOfCameras > 1) {
-                Camera.getCameraInfo(iCameraFront, info);
+                Camera.getCameraInfo(cameraIndex, info);
             } else {
                 info = infoTemp;
             }

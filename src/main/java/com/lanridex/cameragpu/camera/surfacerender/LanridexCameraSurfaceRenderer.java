@@ -144,6 +144,11 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
 
         if(mScreenRenderProgram != null)
             mScreenRenderProgram.release(true);
+        // CameraActivity.onResume hands the chosen filter in again.
+        if(lookupFilter != null) {
+            lookupFilter.destroy();
+            lookupFilter = null;
+        }
         if(simple2DTextureRender !=null){
             simple2DTextureRender.onDestroy();
         }
@@ -270,6 +275,8 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
      * switched off.
      */
     public void updateVideoFilter(CameraFilterUseInfo filterUseInfo) {
+        if(lookupFilter != null)
+            lookupFilter.destroy();
         Bitmap lutBmp = ImageUtil.getBitmapFromAsset(mContext,filterUseInfo.getFilterInfo().getStrLUTPath());
         if(lutBmp != null) {
             lookupFilter = new GPUImageLookupFilter();
@@ -362,19 +369,18 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
                 texUse = mShapeMaskFilter.getTargetTexture();
         }
         FloatBuffer flb=prepareFilterBuffer();
+        //经过一层lookUpTable处理
+        if(lookupFilter!=null) {
+            TextureInfo textureInfo = new TextureInfo(texUse,mSurfaceContainerWidth,mSurfaceContainerHeight,0);
+            filterInfo = lookupFilter.draw(textureInfo,new TextureTransform(0),mSurfaceContainerWidth,mSurfaceContainerHeight,mScaleType,true);
+            texUse=filterInfo.getTextureId();
+        }
         //用软解进行截屏
         if(simple2DTextureRender !=null&&texUse>0&&mCaptureFrame){
             simple2DTextureRender.onInputImageWidthChanged(mDefaultViewPort[2],mDefaultViewPort[3]);
             simple2DTextureRender.setBuffer(mDefaultGLCubeBuffer, flb);
             simple2DTextureRender.drawFrame(texUse);
             mCaptureFrame=false;
-        }
-
-        //经过一层lookUpTable处理
-        if(lookupFilter!=null) {
-            TextureInfo textureInfo = new TextureInfo(texUse,mSurfaceContainerWidth,mSurfaceContainerHeight,0);
-            filterInfo = lookupFilter.draw(textureInfo,new TextureTransform(0),mSurfaceContainerWidth,mSurfaceContainerHeight,mScaleType,true);
-            texUse=filterInfo.getTextureId();
         }
         //将最终的纹理画出来
         localPrepareViewPort(mEnumPreviewRatio);

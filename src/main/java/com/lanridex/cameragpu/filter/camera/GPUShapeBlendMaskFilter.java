@@ -89,13 +89,15 @@ public class GPUShapeBlendMaskFilter {
 
     public void onInputImageWidthChanged(int width, int height) {
         // Size changes before initRender are ignored, including the stored size. A repeat of the
-        // current size does nothing, so the FBO is rebuilt only on a real change.
+        // current size does nothing, so the FBO and the mask viewport are rebuilt only on a real
+        // change.
         if (mInited &&
                 (mInputImageWidth != width || mInputImageHeight != height)) {
             mInputImageWidth = width;
             mInputImageHeight = height;
             releaseFbo();
             initFbo(width, height);
+            mFrontViewPort = prepareFrontViewPort(mEnumRatio);
             // Rebuilds the program if releaseProgram ran earlier.
             if (mProgram <= 0) {
                 initProgram();
