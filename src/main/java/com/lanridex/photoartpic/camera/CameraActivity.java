@@ -412,7 +412,7 @@ public class CameraActivity extends BaseActivity implements
         }
         // Focus areas exist from API 14 on. A camera that reports no focus areas gets a plain
         // whole-frame autofocus instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (parameters.getMaxNumFocusAreas() <= 0) {
                 return focus(callback);
             }

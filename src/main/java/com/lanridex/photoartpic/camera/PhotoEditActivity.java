@@ -19,6 +19,7 @@ import com.lanridex.photoartpic.R;
 import com.lanridex.photoartpic.base.App;
 import com.lanridex.photoartpic.base.BaseActivity;
 import com.lanridex.photoartpic.engine.EditTools;
+import com.lanridex.photoartpic.engine.FilterFactory;
 import com.lanridex.photoartpic.engine.filter.FilterInfo;
 import com.lanridex.photoartpic.fragment.EditFragment;
 import com.lanridex.photoartpic.holder.StickerHolder;
@@ -533,7 +534,7 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
                         Log.e(TAG, filterInfo.toString());
                         FilterInfo info = new FilterInfo();
                         info.setFilterPath(filterInfo.getStrLUTPath());
-                        info.setFilterType(0);
+                        info.setFilterType(FilterFactory.FILTER_TYPE_LOOKUP);
                         cropImageView.setMagicFilter(info);
 
                     } else {

@@ -83,31 +83,31 @@ public class EditFragment extends Fragment implements PhotoEditMenuAdapter.OnMen
         // Menu types not listed here are ignored. Each case first opens the shared adjust UI, then
         // picks the filter that the slider will drive.
         switch (menuInfo.menuType) {
-            case 108:
+            case EditTools.MenuInfo.MENU_SATURATION:
                 onCommonFilterAdjustClick(menuInfo);
                 cropImageView.setBasicFilterType(GPUImageFilterTools.FilterType.SATURATION);
                 break;
-            case 104:
+            case EditTools.MenuInfo.MENU_CONTRAST:
                 onCommonFilterAdjustClick(menuInfo);
                 cropImageView.setBasicFilterType(GPUImageFilterTools.FilterType.CONTRAST);
                 break;
-            case 103:
+            case EditTools.MenuInfo.MENU_BRIGHTNESS:
                 onCommonFilterAdjustClick(menuInfo);
                 cropImageView.setBasicFilterType(GPUImageFilterTools.FilterType.BRIGHTNESS);
                 break;
-            case 109:
+            case EditTools.MenuInfo.MENU_SHARPEN:
                 onCommonFilterAdjustClick(menuInfo);
                 cropImageView.setBasicFilterType(GPUImageFilterTools.FilterType.SHARPEN);
                 break;
-            case 110:
+            case EditTools.MenuInfo.MENU_TEMPERATURE:
                 onCommonFilterAdjustClick(menuInfo);
                 cropImageView.setBasicFilterType(GPUImageFilterTools.FilterType.WHITE_BALANCE);
                 break;
-            case 107:
+            case EditTools.MenuInfo.MENU_VIGNETTE:
                 onCommonFilterAdjustClick(menuInfo);
                 cropImageView.setBasicFilterType(GPUImageFilterTools.FilterType.VIGNETTE);
                 break;
-            case 111:
+            case EditTools.MenuInfo.MENU_BLUR:
                 onCommonFilterAdjustClick(menuInfo);
                 cropImageView.setBasicFilterType(GPUImageFilterTools.FilterType.GAUSSIAN_BLUR);
                 break;

@@ -91,7 +91,7 @@ public class DrawableUtils {
      * 21, the image gets a darker pressed state and a transparent background instead.
      */
     public static void setImageDrawableAccordApi(ImageView imageView, int resId) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imageView.setBackgroundResource(DrawableUtils.getDefaultBorderlessRippleDrawableResId());
         } else {
             imageView.setImageDrawable(DrawableUtils.getDimmedDrawable(App.getApp().getResources().getDrawable(resId)));

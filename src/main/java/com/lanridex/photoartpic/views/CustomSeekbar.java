@@ -48,16 +48,15 @@ public class CustomSeekbar extends View{
     }
 
     /**
-     * Styleable indexes 0, 1 and 3 are positions within BeautySeekBar. The thumb radius follows
-     * the line height: a 3px line gives a 30px radius.
+     * The thumb radius follows the line height: a 3px line gives a 30px radius.
      */
     private void initAttr(Context context, @Nullable AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BeautySeekBar);
-        HEIGHT_LINE = typedArray.getDimensionPixelSize(3, 3);
+        HEIGHT_LINE = typedArray.getDimensionPixelSize(R.styleable.BeautySeekBar_beautyTrackHeight, 3);
         RADIUS_THUMB = HEIGHT_LINE * 10;
         mThumbBitmapId = R.drawable.beauty_seek_oval;
-        mPrimaryColor = typedArray.getColor(0, 0XFFFEABE1);
-        mSecondColor = typedArray.getColor(1, 0XFFE5E5E5);
+        mPrimaryColor = typedArray.getColor(R.styleable.BeautySeekBar_beautyPrimaryColor, 0XFFFEABE1);
+        mSecondColor = typedArray.getColor(R.styleable.BeautySeekBar_beautySecondColor, 0XFFE5E5E5);
         typedArray.recycle();
     }
 

@@ -197,7 +197,7 @@ public class CameraUtils {
         if (cameraInfo == null || camera == null)
             return false;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             cameraInfo.canDisableShutterSound = true;
             bSuccess = camera.enableShutterSound(false);
             if (!bSuccess) {
@@ -271,7 +271,7 @@ public class CameraUtils {
     @SuppressLint("NewApi")
     public static float getTotalMemory(Context c) {
         float size = 0f;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager actManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             actManager.getMemoryInfo(memInfo);

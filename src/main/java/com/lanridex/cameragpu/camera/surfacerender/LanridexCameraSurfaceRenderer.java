@@ -17,6 +17,7 @@ import com.lanridex.cameragpu.filter.camera.Simple2DTextureRender;
 import com.lanridex.cameragpu.utils.CommonUtil;
 import com.lanridex.cameragpu.utils.GlProgram;
 import com.lanridex.cameragpu.utils.ImageUtil;
+import com.lanridex.cameragpu.utils.OpenGlUtils;
 import com.lanridex.cameragpu.utils.ScreenUils;
 import com.lanridex.cameragpu.utils.TextureChangeUtil;
 
@@ -156,7 +157,7 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
     @SuppressLint("NewApi")
     private boolean notOldDevice(){
         boolean result = false;
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager actManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             actManager.getMemoryInfo(memInfo);
@@ -290,7 +291,7 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
 
     /**
      * glClear ignores the viewport, so the whole framebuffer, including bars outside the picture,
-     * gets the background colour. A texName of -1 skips binding, and the quad is still drawn with
+     * gets the background colour. A texName of NO_TEXTURE skips binding, and the quad is still drawn with
      * whatever unit 0 holds.
      */
     private void renderScreenForVideo(int texName, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
@@ -306,7 +307,7 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
         textureBuffer.position(0);
         GLES20.glVertexAttribPointer(mScreenRenderProgram.attributeIndex("inputTextureCoordinate"), 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
         GLES20.glEnableVertexAttribArray(mScreenRenderProgram.attributeIndex("inputTextureCoordinate"));
-        if (texName != -1) {
+        if (texName != OpenGlUtils.NO_TEXTURE) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texName);
             GLES20.glUniform1i(mScreenRenderProgram.uniformIndex("inputImageTexture"), 0);

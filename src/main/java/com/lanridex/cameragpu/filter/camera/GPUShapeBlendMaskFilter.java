@@ -26,7 +26,7 @@ public class GPUShapeBlendMaskFilter {
     private FboHelper mFbo = null;
     private boolean mInited = false;
 
-    private int mMaskTexture = -1;
+    private int mMaskTexture = OpenGlUtils.NO_TEXTURE;
     private int mInputImageWidth;
     private int mInputImageHeight;
 
@@ -64,7 +64,7 @@ public class GPUShapeBlendMaskFilter {
     private void releaseMaskTexture() {
         if (mMaskTexture > 0) {
             OpenGlUtils.deleteGlTexture(mMaskTexture);
-            mMaskTexture = -1;
+            mMaskTexture = OpenGlUtils.NO_TEXTURE;
         }
     }
 
@@ -223,7 +223,7 @@ public class GPUShapeBlendMaskFilter {
         GLES20.glVertexAttribPointer(maTextureHandle, 2, GLES20.GL_FLOAT, false, 0, mGLTextureBuffer);
         GLES20.glEnableVertexAttribArray(maTextureHandle);
 
-        if (texid != -1) {
+        if (texid != OpenGlUtils.NO_TEXTURE) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texid);
             GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgram, "inputImageTexture"), 0);
@@ -247,7 +247,7 @@ public class GPUShapeBlendMaskFilter {
 
         // The mask goes on unit 1, and the sampler is pointed at unit 1. The camera texture stays
         // bound on unit 0.
-        if (mMaskTexture != -1) {
+        if (mMaskTexture != OpenGlUtils.NO_TEXTURE) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mMaskTexture);
             GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgram, "inputImageTexture"), 1);

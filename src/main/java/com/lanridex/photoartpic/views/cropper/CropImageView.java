@@ -192,7 +192,7 @@ public class CropImageView extends FrameLayout {
             if (isMagicFilterNow
                     || this.filter != null) {
                 if (isMagicFilterNow && magicFilterInfo != null
-                        && magicFilterInfo.getFilterType() != 100) {
+                        && magicFilterInfo.getFilterType() != FilterFactory.FILTER_TYPE_ORIGIN) {
                     Log.e("CropImageView", "" + editRecord);
                 }
                 // A lookup filter is recreated from magicFilterInfo and applied on a separate
