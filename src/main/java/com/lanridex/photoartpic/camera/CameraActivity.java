@@ -263,16 +263,16 @@ public class CameraActivity extends BaseActivity implements
     //初始化Views
     private void initView() {
         //相机
-        mCameraSurfaceView = (LanridexCameraGLSurfaceView) findViewById(R.id.camera_surfaceview);
+        mCameraSurfaceView = findViewById(R.id.camera_surfaceview);
         mCameraSurfaceView.setCameraOperateCallBack(this);
         mCameraSurfaceView.setRenderCallback(this);
         mCameraSurfaceView.setCameraCaptureCallBack(this);
 
-        hl_filter = (HorizertalListView) findViewById(R.id.hl_filter);//滤镜
+        hl_filter = findViewById(R.id.hl_filter);//滤镜
         hl_filter.setOnItemClickListener(mCameraFilterSelectListener);
 
-        iv_camera = (ImageView) findViewById(R.id.iv_camera);//拍照
-        mFocusImageView = (FocusImageView) findViewById(R.id.focusImageView);
+        iv_camera = findViewById(R.id.iv_camera);//拍照
+        mFocusImageView = findViewById(R.id.focusImageView);
         // Zero-duration move of 108 dp upward, so the filter list starts hidden. showFilterUI
         // animates it from -108 back to 0.
         ViewAnimator.animate(hl_filter)
@@ -280,7 +280,7 @@ public class CameraActivity extends BaseActivity implements
                 .duration(0)
                 .start();
 
-        hl_screem_size = (HorizertalListView_ScreemSize) findViewById(R.id.hl_screem_size);//裁切大小
+        hl_screem_size = findViewById(R.id.hl_screem_size);//裁切大小
         hl_screem_size.setOnItemClickListener(mCameraChangeScreemClickLisnener);
         ViewAnimator.animate(hl_screem_size)
                 .dp().translationY(-108f)
@@ -291,13 +291,13 @@ public class CameraActivity extends BaseActivity implements
         findViewById(R.id.iv_camera_switch).setOnClickListener(this);//转换镜头
         findViewById(R.id.iv_filter_progress).setOnClickListener(this);//美颜进度条
         findViewById(R.id.iv_camera).setOnClickListener(this);//拍照
-        tv_filter_name = (TextView) findViewById(R.id.tv_filter_name);//滤镜名
-        iv_camera_size = (ImageView) findViewById(R.id.iv_camera_size);
+        tv_filter_name = findViewById(R.id.tv_filter_name);//滤镜名
+        iv_camera_size = findViewById(R.id.iv_camera_size);
         findViewById(R.id.iv_camera_size).setOnClickListener(this);//裁切尺寸
-        iv_camera_flash = (ImageView) findViewById(R.id.iv_camera_flash);//闪光灯
+        iv_camera_flash = findViewById(R.id.iv_camera_flash);//闪光灯
         findViewById(R.id.iv_camera_flash).setOnClickListener(this);
         findViewById(R.id.main_screem).setOnTouchListener(touchListener);//手势：聚焦、切换蒙板颜色
-        mBeautySeekBar = (CustomSeekbar) findViewById(R.id.mBeautySeekBar);//美颜进度条
+        mBeautySeekBar = findViewById(R.id.mBeautySeekBar);//美颜进度条
         mBeautySeekBar.setProgressChangeListener(mBeautySeekLisenner);
         // This value does not last. initData runs after initView and sets the level again in
         // initCameraParams.
@@ -982,7 +982,7 @@ public class CameraActivity extends BaseActivity implements
         // Ignored while a capture is still in progress.
         if (!mCameraSurfaceView.getIsTakingPhoto()) {
             if (!Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED)) {
+                    Environment.MEDIA_MOUNTED)) {
                 Toast.makeText(this, "no sdcard!", Toast.LENGTH_SHORT)
                         .show();
                 resetCamema();

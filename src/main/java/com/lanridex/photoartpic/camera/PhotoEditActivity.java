@@ -87,7 +87,7 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
     }
 
     private void initView() {
-        cropImageView = (CropImageView) findViewById(R.id.gpu_image_view);
+        cropImageView = findViewById(R.id.gpu_image_view);
         cropImageView.setOnStickerDrawableEventListener(this);
         cropImageView.setVisibility(View.GONE);
         cropImageView.setOnClickListener(this);
@@ -109,12 +109,12 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
         findViewById(R.id.iv_twiter).setOnClickListener(this);
         findViewById(R.id.iv_messager).setOnClickListener(this);
         findViewById(R.id.iv_more).setOnClickListener(this);
-        iv_sure = (ImageView) findViewById(R.id.iv_sure);
+        iv_sure = findViewById(R.id.iv_sure);
         rl_save_result = findViewById(R.id.rl_save_result);
-        rl_bottum_container = (RelativeLayout) findViewById(R.id.rl_bottum_container);
-        hl_filter = (HorizertalListView) findViewById(R.id.hl_filter);
+        rl_bottum_container = findViewById(R.id.rl_bottum_container);
+        hl_filter = findViewById(R.id.hl_filter);
         hl_filter.setOnItemClickListener(mCameraFilterSelectListener);
-        stickView = (StickerView) findViewById(R.id.stickView);
+        stickView = findViewById(R.id.stickView);
         stickView.setClickStickerLisner(this);
         showEditStatusIfNecessary();
     }
@@ -179,7 +179,7 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
             }else if((bitmapHeight/1.5)>height){
                 height =(int) (bitmapHeight/1.5);
             }
-            int width = (int) ((((float)bitmap.getWidth())/(float)bitmap.getHeight())*(float)height);
+            int width = (int) ((float) bitmap.getWidth() / bitmap.getHeight() * height);
             bitmap = Bitmap.createScaledBitmap(
                     bitmap, width, height, false);
         }

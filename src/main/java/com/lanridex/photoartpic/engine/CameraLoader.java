@@ -42,7 +42,7 @@ public class CameraLoader {
             canvasHeight = screenHeight;
         }
 
-        float dstRatio = (float) previewBitmap.getWidth() / (float) previewBitmap.getHeight();
+        float dstRatio = (float) previewBitmap.getWidth() / previewBitmap.getHeight();
         float srcRatio = canvasWidth / canvasHeight;
         float scaleRatio;
         float verticalWhiteSpace = 0f;

@@ -65,7 +65,7 @@ public class EditFragment extends Fragment implements PhotoEditMenuAdapter.OnMen
 
     //初始化界面
     private void initView(View rootView) {
-        editPhotoUpperView = (EditPhotoUpperView) rootView.findViewById(R.id.edit_photo_upper_view);
+        editPhotoUpperView = rootView.findViewById(R.id.edit_photo_upper_view);
         editPhotoUpperView.setOnMenuItemClickListener(this);
         editPhotoUpperView.setOnSeekBarChangeListener(this);
         editPhotoUpperView.setmClickMakeSureListener(this);

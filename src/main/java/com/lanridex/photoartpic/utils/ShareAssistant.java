@@ -28,7 +28,7 @@ public class ShareAssistant {
         boolean isSucc = false;
 
         try {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.putExtra(Intent.EXTRA_TITLE, title);
@@ -51,7 +51,7 @@ public class ShareAssistant {
 		try {
 			File f = new File(strVideoName);
 			Uri uri =Uri.fromFile(f);
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("video/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 	        shareIntent.putExtra(Intent.EXTRA_TITLE, title);
@@ -265,7 +265,7 @@ public class ShareAssistant {
 	{
 		File f = new File(strVideoName);
 		Uri uri =Uri.fromFile(f);
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("video/*");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		activity.startActivity (Intent.createChooser (shareIntent, "分享到"));
@@ -275,7 +275,7 @@ public class ShareAssistant {
 	{
 		File f = new File(strVideoName);
 		Uri uri =Uri.fromFile(f);
-		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		activity.startActivity (Intent.createChooser (shareIntent, "分享到"));
@@ -392,7 +392,7 @@ public class ShareAssistant {
 		try {
 			File f = new File(path);
 			Uri uri =Uri.fromFile(f);
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 	        shareIntent.putExtra(Intent.EXTRA_TITLE, title);

@@ -17,9 +17,9 @@ public class ViewpageUtils {
 	 */
 	public static void setupItem(View view, LibraryObject libraryObject,
 			DisplayImageOptions options) {
-		TextView txtItem = (TextView) view.findViewById(R.id.txt_item);
+		TextView txtItem = view.findViewById(R.id.txt_item);
 		txtItem.setText(libraryObject.getTitle());
-		ImageView imgItem = (ImageView) view.findViewById(R.id.img_item);
+		ImageView imgItem = view.findViewById(R.id.img_item);
 		String uri = "drawable://" + libraryObject.getRes();
 		ImageLoader.getInstance().displayImage(uri, imgItem, options);
 	}

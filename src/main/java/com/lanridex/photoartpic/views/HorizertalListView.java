@@ -216,10 +216,10 @@ public class HorizertalListView extends RecyclerView {
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            iv_camera_filter = (ImageView) itemView.findViewById(R.id.iv_camera_filter);
-            tv_filter_name = (TextView) itemView.findViewById(R.id.tv_filter_name);
-            iv_filter_bg = (ImageView) itemView.findViewById(R.id.iv_filter_seleted_bg);
-            iv_filter = (ImageView) itemView.findViewById(R.id.iv_filter_seleted);
+            iv_camera_filter = itemView.findViewById(R.id.iv_camera_filter);
+            tv_filter_name = itemView.findViewById(R.id.tv_filter_name);
+            iv_filter_bg = itemView.findViewById(R.id.iv_filter_seleted_bg);
+            iv_filter = itemView.findViewById(R.id.iv_filter_seleted);
         }
     }
 

@@ -175,8 +175,8 @@ public class HorizertalListView_ScreemSize extends RecyclerView {
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            iv_camera_filter = (ImageView) itemView.findViewById(R.id.iv_camera_filter);
-            tv_filter_name = (TextView) itemView.findViewById(R.id.tv_filter_name);
+            iv_camera_filter = itemView.findViewById(R.id.iv_camera_filter);
+            tv_filter_name = itemView.findViewById(R.id.tv_filter_name);
         }
     }
 

@@ -131,9 +131,9 @@ public class StickerView extends RelativeLayout implements OnTabSelectListener,V
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.sticker_stl_tabs);
+        slidingTabLayout = findViewById(R.id.sticker_stl_tabs);
         slidingTabLayout.setOnTabSelectListener(this);
-        viewPager = (ViewPager) findViewById(R.id.sticker_vp);
+        viewPager = findViewById(R.id.sticker_vp);
         viewPager.addOnPageChangeListener(this);
         // The adapter is set before the tab strip is bound. Page count and tab labels both come
         // from stickerTitle, so they stay equal.
@@ -192,7 +192,7 @@ public class StickerView extends RelativeLayout implements OnTabSelectListener,V
             // The page is inflated without a parent, so it must be added to the container by hand
             // before it is returned.
             View inflate = View.inflate(mContext, R.layout.sticker_viewpager, null);
-            GridView gridView = (GridView) inflate.findViewById(R.id.gridView);
+            GridView gridView = inflate.findViewById(R.id.gridView);
             // position indexes stickerViewPagerBeanList, which holds one entry per title.
             GridViewAdapter gridViewAdapter = new GridViewAdapter(stickerViewPagerBeanList.get(position).getStickerBenaList(), mContext);
             gridView.setAdapter(gridViewAdapter);
@@ -241,7 +241,7 @@ public class StickerView extends RelativeLayout implements OnTabSelectListener,V
             @Override
             public View getView(final int position, View convertView, ViewGroup viewGroup) {
                 View view = View.inflate(mContext, R.layout.sticker_item, null);
-                ImageView iv_sticker = (ImageView) view.findViewById(R.id.iv_sticker);
+                ImageView iv_sticker = view.findViewById(R.id.iv_sticker);
 
                 // Glide loads the drawable resource id into the ImageView asynchronously.
                 Glide.with(mContext).load(mStickerList.get(position).getDrawable()).into(iv_sticker);

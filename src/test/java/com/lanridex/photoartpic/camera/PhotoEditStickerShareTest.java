@@ -63,7 +63,7 @@ public class PhotoEditStickerShareTest {
     }
 
     private CropImageView crop() {
-        return (CropImageView) activity.findViewById(R.id.gpu_image_view);
+        return activity.findViewById(R.id.gpu_image_view);
     }
 
     private void touch(View v, int action, float x, float y) {
@@ -91,11 +91,11 @@ public class PhotoEditStickerShareTest {
     public void stickerIsAddedMovedScaledTurnedAndBakedWhereItSits() throws Exception {
         start(0);
         click(R.id.iv_sticker);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.sticker_vp);
+        ViewPager pager = activity.findViewById(R.id.sticker_vp);
         ViewGroup grid = (ViewGroup) pager.getChildAt(0);
         grid.getChildAt(0).findViewById(R.id.iv_sticker).performClick();
         idle(100);
-        StickerContainerView stickers = (StickerContainerView) activity.findViewById(R.id.sticker_container_view);
+        StickerContainerView stickers = activity.findViewById(R.id.sticker_container_view);
         assertEquals(1, stickers.getStickerCount());
 
         float cx = stickers.getWidth() / 2f, cy = stickers.getHeight() / 2f;

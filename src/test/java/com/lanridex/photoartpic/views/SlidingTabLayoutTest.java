@@ -29,8 +29,8 @@ public class SlidingTabLayoutTest {
         Activity activity = EditorTestSupport.open(EditorTestSupport.writePhoto(320, 370), 0).get();
         activity.findViewById(R.id.iv_sticker).performClick();
         EditorTestSupport.idle(400);
-        SlidingTabLayout strip = (SlidingTabLayout) activity.findViewById(R.id.sticker_stl_tabs);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.sticker_vp);
+        SlidingTabLayout strip = activity.findViewById(R.id.sticker_stl_tabs);
+        ViewPager pager = activity.findViewById(R.id.sticker_vp);
         final List<String> calls = new ArrayList<>();
         strip.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

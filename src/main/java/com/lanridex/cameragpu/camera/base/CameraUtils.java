@@ -292,7 +292,7 @@ public class CameraUtils {
                 for (String num : arrayOfString) {
                     Log.i(str2, num + "\t");
                 }
-                size = (float) (Integer.valueOf(arrayOfString[1]).intValue()) / 1024 / 1024;
+                size = (float) Integer.parseInt(arrayOfString[1]) / 1024 / 1024;
                 localBufferedReader.close();
             } catch (IOException e) {
                 size = -1;
@@ -314,7 +314,7 @@ public class CameraUtils {
         if (numberOfCameras == 0)
             return 0;
         try {
-            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            Camera.CameraInfo info = new Camera.CameraInfo();
             int degrees = 0;
             int rotation = 0;
             int iCameraFront = 0;
@@ -326,7 +326,7 @@ public class CameraUtils {
 
             boolean bExist = false;
             int cameraIndex = iCameraFront;
-            android.hardware.Camera.CameraInfo infoTemp = new android.hardware.Camera.CameraInfo();
+            Camera.CameraInfo infoTemp = new Camera.CameraInfo();
             for (int i = 0; i < numberOfCameras; i++) {
                 Camera.getCameraInfo(i, infoTemp);
                 if (infoTemp.facing == iCameraFront && !bExist) {

@@ -423,14 +423,14 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
         // and subtracting half the title bar lowers it. With 1080x2160, 1:1 and no bars, y is
         // 1080-540 = 540.
         if( eRatio == CameraGLSurfaceView.ScreemSize.Screem_Size_16t9 ) {
-            y = (int) (mSurfaceContainerHeight/2 - viewportHeight/2 - titleHight/2 + bottomHight/2);
+            y = mSurfaceContainerHeight/2 - viewportHeight/2 - titleHight/2 + bottomHight/2;
         } else if( eRatio == CameraGLSurfaceView.ScreemSize.Screem_Size_1T1 ) {
-            y = (int) (mSurfaceContainerHeight/2 - viewportHeight/2 - titleHight/2 + bottomHight/2);
+            y = mSurfaceContainerHeight/2 - viewportHeight/2 - titleHight/2 + bottomHight/2;
         } else if( eRatio == CameraGLSurfaceView.ScreemSize.Screem_Size_4T3 ) {
-            y = (int) (mSurfaceContainerHeight/2 - viewportHeight/2 - titleHight/2 + bottomHight/2);
+            y = mSurfaceContainerHeight/2 - viewportHeight/2 - titleHight/2 + bottomHight/2;
         }  else {
             // This puts the viewport's top edge on the container's top edge.
-            y = (int) (mSurfaceContainerHeight - viewportHeight);
+            y = mSurfaceContainerHeight - viewportHeight;
         }
         // isNeedFitScreem is only computed in onSurfaceCreated. Calling setUIHight or
         // setScreenKiyo later has no effect here until the surface is created again.

@@ -187,10 +187,10 @@ public class GPUShapeBlendMaskFilter {
         // When the input is wider than the target ratio, width is trimmed and the crop is centered
         // horizontally. Otherwise height is trimmed and the crop is centered vertically.
         if (videoScale < nEnumRaitio) {
-            nWidth = (int) ((float) mInputImageHeight / nEnumRaitio);
+            nWidth = (int) (mInputImageHeight / nEnumRaitio);
             startDeltaX += (int) ((mInputImageWidth - nWidth) * 0.5f);
         } else {
-            nHeight = (int) ((float) mInputImageWidth * nEnumRaitio);
+            nHeight = (int) (mInputImageWidth * nEnumRaitio);
             startDeltaY += (int) ((mInputImageHeight - nHeight) * 0.5f);
         }
 

@@ -106,11 +106,11 @@ public class CropImageView extends FrameLayout {
         super(context, attrs);
 
         final View v = LayoutInflater.from(context).inflate(R.layout.crop_image_view, this, true);
-        gpuImageView = (GPUImageView) v.findViewById(R.id.image_view);
+        gpuImageView = v.findViewById(R.id.image_view);
 
         gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         gpuImageView.setBackgroundColor(1.0f, 1.0f, 1.0f);
-        stickerContainerView = (StickerContainerView) v.findViewById(R.id.sticker_container_view);
+        stickerContainerView = v.findViewById(R.id.sticker_container_view);
     }
 
     public void setOnStickerDrawableEventListener(StickerContainerView.OnStickerActionListener onStickerDrawableEventListener) {
