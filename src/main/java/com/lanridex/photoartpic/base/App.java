@@ -39,7 +39,7 @@ public class App extends Application
      */
     public static App getApp()
     {
-        if (mInstance == null || !(mInstance instanceof App))
+        if (mInstance == null)
         {
             mInstance = new App();
             mInstance.onCreate();

@@ -534,36 +534,28 @@ public class CameraActivity extends BaseActivity implements
         mCurSceenSize = sizeIndex;
         switch (sizeIndex) {
             case 0:
-                CameraGLSurfaceView.ScreemSize eRatio = mCameraSurfaceView.getPreviewRatio();
-                eRatio = CameraGLSurfaceView.ScreemSize.Screem_Size_1T1;
                 mCameraSurfaceView.updateVideoSize(CameraGLSurfaceView.ScreemSize.Screem_Size_1T1);
-                mCameraSurfaceView.setPreviewRatio(eRatio);
+                mCameraSurfaceView.setPreviewRatio(CameraGLSurfaceView.ScreemSize.Screem_Size_1T1);
                 iv_camera_size.setImageResource(R.drawable.icon_iv_camera_size_1t1);
                 // Ratio choices clear isChooseShap. That turns off swipe recoloring and lets a tap
                 // close the size list again.
                 isChooseShap = false;
                 break;
             case 1:
-                CameraGLSurfaceView.ScreemSize eRatio2 = mCameraSurfaceView.getPreviewRatio();
-                eRatio2 = CameraGLSurfaceView.ScreemSize.Screem_Size_16t9;
                 mCameraSurfaceView.updateVideoSize(CameraGLSurfaceView.ScreemSize.Screem_Size_16t9);
-                mCameraSurfaceView.setPreviewRatio(eRatio2);
+                mCameraSurfaceView.setPreviewRatio(CameraGLSurfaceView.ScreemSize.Screem_Size_16t9);
                 iv_camera_size.setImageResource(R.drawable.icon_iv_camera_size_9t16);
                 isChooseShap = false;
                 break;
             case 2:
-                CameraGLSurfaceView.ScreemSize eRatio3 = mCameraSurfaceView.getPreviewRatio();
-                eRatio3 = CameraGLSurfaceView.ScreemSize.Screem_Size_FULL;
                 mCameraSurfaceView.updateVideoSize(CameraGLSurfaceView.ScreemSize.Screem_Size_FULL);
-                mCameraSurfaceView.setPreviewRatio(eRatio3);
+                mCameraSurfaceView.setPreviewRatio(CameraGLSurfaceView.ScreemSize.Screem_Size_FULL);
                 iv_camera_size.setImageResource(R.drawable.icon_iv_camera_size_full);
                 isChooseShap = false;
                 break;
             case 3:
-                CameraGLSurfaceView.ScreemSize eRatio4 = mCameraSurfaceView.getPreviewRatio();
-                eRatio4 = CameraGLSurfaceView.ScreemSize.Screem_Size_4T3;
                 mCameraSurfaceView.updateVideoSize(CameraGLSurfaceView.ScreemSize.Screem_Size_4T3);
-                mCameraSurfaceView.setPreviewRatio(eRatio4);
+                mCameraSurfaceView.setPreviewRatio(CameraGLSurfaceView.ScreemSize.Screem_Size_4T3);
                 iv_camera_size.setImageResource(R.drawable.icon_camera_size_4t3);
                 isChooseShap = false;
                 break;
@@ -595,10 +587,8 @@ public class CameraActivity extends BaseActivity implements
     }
 
     private void screenChangeShap(String shapPath, String color) {
-        CameraGLSurfaceView.ScreemSize eRatio = mCameraSurfaceView.getPreviewRatio();
-        eRatio = CameraGLSurfaceView.ScreemSize.Screem_Size_1T1;
         mCameraSurfaceView.updateVideoSize(CameraGLSurfaceView.ScreemSize.Screem_Size_1T1);
-        mCameraSurfaceView.setPreviewRatio(eRatio);
+        mCameraSurfaceView.setPreviewRatio(CameraGLSurfaceView.ScreemSize.Screem_Size_1T1);
         // maskBmp keeps the bitmap loaded from assets. Each later color change passes this same
         // reference to changeMaskColor.
         maskBmp = ImageUtil.getBitmapFromAsset(getApplicationContext(), shapPath);
@@ -1043,14 +1033,13 @@ public class CameraActivity extends BaseActivity implements
             isSwitching = true;
             // The orientation is computed for the lens being switched to, that is, the opposite of
             // the current facing, before the switch happens.
-            mCameraSurfaceView.setCamDisplayOrientation(CameraUtils.getCameraDisplayOrientation(this, mCameraSurfaceView.isFrontFacing() ? false : true));
+            mCameraSurfaceView.setCamDisplayOrientation(CameraUtils.getCameraDisplayOrientation(this, !mCameraSurfaceView.isFrontFacing()));
             mCameraSurfaceView.switchCamera();
             // The filter is set again so the new lens keeps the chosen filter.
             if (useInfo != null)
                 mCameraSurfaceView.updateVideoFilterInfo(useInfo);
 
-            Rotation rotation = Rotation.NORMAL;
-            mCameraSurfaceView.setRotation(rotation, mCameraSurfaceView.isFrontFacing(), false);
+            mCameraSurfaceView.setRotation(Rotation.NORMAL, mCameraSurfaceView.isFrontFacing(), false);
             mCameraSurfaceView.setIsTakingPhoto(false);
             // The flash state is reset on reaching the front camera so the flash button shows off.
             if (mCameraSurfaceView.isFrontFacing() && isOpenFlash) {

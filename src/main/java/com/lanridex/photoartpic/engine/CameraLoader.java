@@ -22,14 +22,13 @@ public class CameraLoader {
      * @param screenHeight                屏幕高度
      * @param locationCropRectangleHolder 多个贴纸的信息
      */
-    public static Bitmap addSticker(Bitmap bm, int screenRotation, int screenWidth, int screenHeight,
+    public static Bitmap addSticker(Bitmap previewBitmap, int screenRotation, int screenWidth, int screenHeight,
                                     List<StickerInfo> locationCropRectangleHolder) {
         // An empty list or a null bitmap returns the input unchanged, with no copy made.
-        if (locationCropRectangleHolder.size() == 0 || bm == null) {
-            return bm;
+        if (locationCropRectangleHolder.size() == 0 || previewBitmap == null) {
+            return previewBitmap;
         }
 
-        Bitmap previewBitmap = bm;
         float canvasWidth;
         float canvasHeight;
         // At 90 or 270 degrees the screen's width and height swap, so the canvas matches the

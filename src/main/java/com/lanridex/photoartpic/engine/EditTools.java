@@ -61,26 +61,13 @@ public class EditTools {
     public static List<MenuInfo> getUpperMenuInfoList() {
         List<MenuInfo> menuInfoList = new ArrayList<MenuInfo>();
 
-        int iconres1 = R.drawable.icon1;
-        int iconres2 = R.drawable.icon2;
-        int iconres3 = R.drawable.icon3;
-        int iconres4 = R.drawable.icon4;
-        int iconres5 = R.drawable.icon5;
-        int iconres6 = R.drawable.icon6;
-
-        int txtres1 = R.string.photo_adjust_brightness;
-        int txtres2 = R.string.photo_adjust_vignette;
-        int txtres3 = R.string.photo_adjust_temperature;
-        int txtres4 = R.string.photo_adjust_saturation;
-        int txtres5 = R.string.photo_adjust_sharpen;
-        int txtres6 = R.string.photo_adjust_contrast;
-        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_BRIGHTNESS, iconres1, txtres1));
+        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_BRIGHTNESS, R.drawable.icon1, R.string.photo_adjust_brightness));
         // Vignette runs 0..100, unlike the other entries.
-        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_VIGNETTE, iconres2, txtres2, 0, 0, 100));
-        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_TEMPERATURE, iconres3, txtres3));
-        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_SATURATION, iconres4, txtres4));
-        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_SHARPEN, iconres5, txtres5));
-        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_CONTRAST, iconres6, txtres6));
+        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_VIGNETTE, R.drawable.icon2, R.string.photo_adjust_vignette, 0, 0, 100));
+        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_TEMPERATURE, R.drawable.icon3, R.string.photo_adjust_temperature));
+        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_SATURATION, R.drawable.icon4, R.string.photo_adjust_saturation));
+        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_SHARPEN, R.drawable.icon5, R.string.photo_adjust_sharpen));
+        menuInfoList.add(new FilterMenuInfo(MenuInfo.MENU_CONTRAST, R.drawable.icon6, R.string.photo_adjust_contrast));
         return menuInfoList;
     }
 

@@ -43,14 +43,13 @@ public class DrawableUtils {
                 new int[]{-android.R.attr.state_enabled},
                 new int[]{}  // default
         };
-        int c_state = normalColor;
         int[] colors = new int[]{
                 pressColor,
                 pressColor,
                 pressColor,
                 pressColor,
                 disableColor,
-                c_state
+                normalColor
         };
         ColorStateList myColorList = new ColorStateList(states, colors);
         DrawableCompat.setTintList(drawable, myColorList);

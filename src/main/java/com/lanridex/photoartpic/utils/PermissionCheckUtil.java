@@ -205,7 +205,7 @@ public class PermissionCheckUtil {
         } else {
             String[] deniedPermissions = collectDeniedPermissions(activity, permissions);
             if (deniedPermissions.length > 0) {
-                requestPermissions(activity, requestCode, collectDeniedPermissions(activity, permissions));
+                requestPermissions(activity, requestCode, deniedPermissions);
             }
             result = false;
         }

@@ -67,9 +67,7 @@ public class CameraUtils {
 
         for (Camera.Size size : sizes) {
             double ratio = (double) size.width / size.height;
-
-            double ratiotemp = ratio;
-            if (Math.abs(ratiotemp - targetRatio) > ASPECT_TOLERANCE) continue;
+            if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
             if (Math.abs(size.height - targetHeight) < minDiff) {
                 optimalSize = size;
                 minDiff = Math.abs(size.height - targetHeight);
@@ -84,13 +82,11 @@ public class CameraUtils {
             double leastdiff = Double.MAX_VALUE;
             for (Camera.Size size : sizes) {
                 double ratio = (double) size.width / size.height;
-                double ratiotemp = ratio;
-
-                if (Math.abs(ratiotemp - targetRatio) > leastdiff) continue;
-                if (ratiotemp <= 1) continue;
+                if (Math.abs(ratio - targetRatio) > leastdiff) continue;
+                if (ratio <= 1) continue;
                 if (Math.abs(size.height - targetHeight) < minDiff) {
                     optimalSize = size;
-                    leastdiff = Math.abs(ratiotemp - targetRatio);
+                    leastdiff = Math.abs(ratio - targetRatio);
                     minDiff = Math.abs(size.height - targetHeight);
                 }
             }
@@ -110,9 +106,7 @@ public class CameraUtils {
 
         for (Camera.Size size : sizes) {
             double ratio = (double) size.width / size.height;
-
-            double ratiotemp = ratio;
-            if (Math.abs(ratiotemp - targetRatio) > ASPECT_TOLERANCE) continue;
+            if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
             if (optimalSize == null) {
                 optimalSize = size;
             } else {
@@ -128,10 +122,8 @@ public class CameraUtils {
             double leastdiff = Double.MAX_VALUE;
             for (Camera.Size size : sizes) {
                 double ratio = (double) size.width / size.height;
-                double ratiotemp = ratio;
-
-                if (Math.abs(ratiotemp - targetRatio) > leastdiff) continue;
-                if (ratiotemp <= 1) continue;
+                if (Math.abs(ratio - targetRatio) > leastdiff) continue;
+                if (ratio <= 1) continue;
                 if (optimalSize == null) {
                     optimalSize = size;
                 } else {

@@ -93,7 +93,7 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
         mDefaultGLCubeBuffer.put(CUBE).position(0);
         mDefaultGLTextureBuffer = ByteBuffer.allocateDirect(TextureChangeUtil.TEXTURE_ROTATED_180_MIRROR.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         mDefaultGLTextureBuffer.put(TextureChangeUtil.TEXTURE_ROTATED_180_MIRROR).position(0);
-        mNeedSkipFrame=CommonUtil.isSupportGLES30(context)?false:true;
+        mNeedSkipFrame=!CommonUtil.isSupportGLES30(context);
     }
 
     public void setRenderCallback(BaseSurfaceRenderer.ISurfaceRenderCallback callback){
@@ -436,8 +436,6 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
         // setScreenKiyo later has no effect here until the surface is created again.
         if(isNeedFitScreem&&eRatio == CameraGLSurfaceView.ScreemSize.Screem_Size_1T1){
             if(isKiyo) {
-                int needFitY = mSurfaceContainerHeight - ScreenUils.dip2px(mContext, 264);
-                int fitX = (mSurfaceContainerWidth - needFitY) / 2;
                 mDefaultViewPort[0] = 0;
                 mDefaultViewPort[1] = mSurfaceHeight - mSurfaceWidth - ScreenUils.dip2px(mContext, 64);
                 mDefaultViewPort[2] = mSurfaceContainerWidth;
@@ -474,9 +472,9 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
     // 可用高度小于容器宽度时需要适配
     private void fitScreenReady(){
         if(isKiyo){
-            isNeedFitScreem = ((float) mSurfaceContainerHeight - ScreenUils.dip2px(mContext, 264) < mSurfaceContainerWidth) ? true : false;
+            isNeedFitScreem = mSurfaceContainerHeight - ScreenUils.dip2px(mContext, 264) < mSurfaceContainerWidth;
         }else{
-            isNeedFitScreem = ((float) mSurfaceContainerHeight - bottomHight - titleHight < mSurfaceContainerWidth) ? true : false;
+            isNeedFitScreem = mSurfaceContainerHeight - bottomHight - titleHight < mSurfaceContainerWidth;
         }
     }
 
@@ -555,13 +553,11 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
         // coordinates. The size itself does not affect the result.
         if(outputWidth == 0 || outputHeight == 0)
             return ;
-        float[] cube = CUBE;
-        float[] textureCords = TextureChangeUtil.TEXTURE_ROTATED_180_MIRROR;
         mGLCubeBuffer.clear();
-        mGLCubeBuffer.put(cube).position(0);
+        mGLCubeBuffer.put(CUBE).position(0);
 
         mGLTextureBuffer.clear();
-        mGLTextureBuffer.put(textureCords).position(0);
+        mGLTextureBuffer.put(TextureChangeUtil.TEXTURE_ROTATED_180_MIRROR).position(0);
     }
 
 }

@@ -27,16 +27,12 @@ public class SurfaceTextureUtil {
     private void trySurfaceTexture() {
         // Whichever of onCameraReady or onTextureReady arrives second performs the setup.
         if (isCameraReady && isTextureReady) {
-            BaseSurfaceRenderer renderer = mRenderer;
-            SurfaceTexture.OnFrameAvailableListener surfaceTexture = mFrameAvailableListener;
-
-            Camera camera = mCamera;
-            if (camera != null) {
+            if (mCamera != null) {
                 try {
                     // The listener is attached before the camera is bound to the texture. Any
                     // failure is only logged, and both ready flags stay set.
-                    renderer.getCameraTexture().setOnFrameAvailableListener(surfaceTexture);
-                    renderer.setUpSurfaceTexture(camera);
+                    mRenderer.getCameraTexture().setOnFrameAvailableListener(mFrameAvailableListener);
+                    mRenderer.setUpSurfaceTexture(mCamera);
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                     e.printStackTrace();

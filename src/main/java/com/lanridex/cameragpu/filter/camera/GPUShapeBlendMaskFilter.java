@@ -194,8 +194,7 @@ public class GPUShapeBlendMaskFilter {
             startDeltaY += (int) ((mInputImageHeight - nHeight) * 0.5f);
         }
 
-        int[] currentViewport = new int[]{startDeltaX, startDeltaY, nWidth, nHeight};
-        return currentViewport;
+        return new int[]{startDeltaX, startDeltaY, nWidth, nHeight};
     }
 
     public void drawFrame(int texid, CameraGLSurfaceView.ScreemSize eRatio) {
