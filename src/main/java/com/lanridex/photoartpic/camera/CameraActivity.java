@@ -204,7 +204,7 @@ public class CameraActivity extends BaseActivity implements
             useInfo = new CameraFilterUseInfo();
             useInfo.setFilterInfo(info);
             mCameraSurfaceView.updateVideoFilterInfo(useInfo);
-            AnimalFilterName(info.getTitle());
+            animateFilterName(info.getTitle());
         }
     };
     private Bitmap maskBmp;
@@ -507,7 +507,7 @@ public class CameraActivity extends BaseActivity implements
      *
      * @param name
      */
-    private void AnimalFilterName(String name) {
+    private void animateFilterName(String name) {
         tv_filter_name.setVisibility(View.VISIBLE);
         tv_filter_name.setText(name);
         // Shows the filter name for 800 ms, then hides it again.

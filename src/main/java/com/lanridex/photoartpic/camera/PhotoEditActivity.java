@@ -280,7 +280,7 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
                 // When the bar is already down under another menu, this only switches panels.
                 // Otherwise it toggles the bar up or down.
                 if (mClickId != R.id.iv_filter_progress && isDowmBottom) {
-                    mShowEditMenuTwo(R.id.iv_filter_progress, v);
+                    switchEditMenu(R.id.iv_filter_progress, v);
                 } else {
                     makeBottomContainerAnimator(BottomClikeIV.FILTER_PROGRESS, v);
                 }
@@ -490,7 +490,7 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
         // Same rule as the progress button. With the bar already down under another menu, only the
         // visible panel changes.
         if (mClickId != R.id.iv_filter && isDowmBottom) {
-            mShowEditMenuTwo(R.id.iv_filter, v);
+            switchEditMenu(R.id.iv_filter, v);
         } else {
             makeBottomContainerAnimator(BottomClikeIV.FILTER, v);
         }
@@ -501,7 +501,7 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
     /**
      * Switches panels with no bar animation. Only the adjust id also goes through onAdjustClick.
      */
-    private void mShowEditMenuTwo(int id, View v) {
+    private void switchEditMenu(int id, View v) {
         if (id == R.id.iv_filter_progress) {
             hl_filter.setVisibility(View.GONE);
             stickView.setVisibility(View.GONE);
@@ -525,12 +525,12 @@ public class PhotoEditActivity extends BaseActivity implements StickerContainerV
         // clears isFromAlbum and applies nothing. Index 0 reloads the photo from disk instead of
         // applying a lookup table.
         @Override
-        public void onItemClicked(CameraFilterInfo filterInfo, int fitlerIndex, int oldFitlerIndex) {
+        public void onItemClicked(CameraFilterInfo filterInfo, int filterIndex, int size) {
             if (filterInfo != null) {
                 if (isFromAlbum) {
                     isFromAlbum = false;
                 } else {
-                    if (fitlerIndex != 0) {
+                    if (filterIndex != 0) {
                         Log.e(TAG, filterInfo.toString());
                         FilterInfo info = new FilterInfo();
                         info.setFilterPath(filterInfo.getStrLUTPath());

@@ -20,12 +20,12 @@ public class CameraLoader {
      * @param screenRotation              屏幕的当前角度
      * @param screenWidth                 屏幕宽度
      * @param screenHeight                屏幕高度
-     * @param locationCropRectangleHolder 多个贴纸的信息
+     * @param stickerInfoList 多个贴纸的信息
      */
     public static Bitmap addSticker(Bitmap previewBitmap, int screenRotation, int screenWidth, int screenHeight,
-                                    List<StickerInfo> locationCropRectangleHolder) {
+                                    List<StickerInfo> stickerInfoList) {
         // An empty list or a null bitmap returns the input unchanged, with no copy made.
-        if (locationCropRectangleHolder.size() == 0 || previewBitmap == null) {
+        if (stickerInfoList.size() == 0 || previewBitmap == null) {
             return previewBitmap;
         }
 
@@ -65,7 +65,7 @@ public class CameraLoader {
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(previewBitmap, 0, 0, null);
 
-        for (StickerInfo stickerInfo : locationCropRectangleHolder) {
+        for (StickerInfo stickerInfo : stickerInfoList) {
             Drawable drawable = stickerInfo.getDrawable();
             RectF rectF = stickerInfo.getCropRectF();
 

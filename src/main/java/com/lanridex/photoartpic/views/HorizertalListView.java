@@ -58,7 +58,7 @@ public class HorizertalListView extends RecyclerView {
     }
 
     private void initData() {
-        this.mDataList=initTestData();
+        this.mDataList=initFilterData();
     }
 
     /**
@@ -224,13 +224,13 @@ public class HorizertalListView extends RecyclerView {
     }
 
     /**
-     * Builds 21 entries. arrayFilterIcon is indexed up to array's length, so it must hold at least
-     * as many entries as array.
+     * Builds 21 entries. arrayFilterIcon is indexed over the length of lutPaths, so it must hold at
+     * least as many entries.
      */
-    private List<CameraFilterInfo> initTestData() {
+    private List<CameraFilterInfo> initFilterData() {
         List<CameraFilterInfo> list=new ArrayList<>();
 
-        String[] array = new String[]{"",
+        String[] lutPaths = new String[]{"",
                 "filter/camera_filter_14.png",
                 "filter/camera_filter_2.png",
                 "filter/camera_filter_1.png",
@@ -277,7 +277,7 @@ public class HorizertalListView extends RecyclerView {
                 "file:///android_asset/filter/filter_icon1.jpg"
         };
 
-        for (int i= 0,length=array.length;i<length;i++){
+        for (int i= 0,length=lutPaths.length;i<length;i++){
             CameraFilterInfo info = new CameraFilterInfo();
 
                 info.setIconUrl(arrayFilterIcon[i]);
@@ -291,7 +291,7 @@ public class HorizertalListView extends RecyclerView {
                     else
                         info.setTitle(""+i);
 
-                info.setStrLUTPath(array[i]);
+                info.setStrLUTPath(lutPaths[i]);
                 info.setFromAsset(true);
                 // Ids run from 1000 to 1020 in list order.
                 info.setId(1000+i);

@@ -57,7 +57,7 @@ public class HorizertalListView_ScreemSize extends RecyclerView {
     }
 
     private void initData() {
-        this.mDataList=initTestData();
+        this.mDataList=initSizeData();
     }
 
     public ScreemSizeBean getPosiotionData(int position){
@@ -184,10 +184,10 @@ public class HorizertalListView_ScreemSize extends RecyclerView {
      * Index order pairs each drawable with a size constant. Reordering the drawables without
      * reordering the branches changes which code each icon reports.
      */
-    private List<ScreemSizeBean> initTestData() {
+    private List<ScreemSizeBean> initSizeData() {
         List<ScreemSizeBean> list=new ArrayList<>();
 
-        int[] arrayFilterIcon = new int[]{R.drawable.icon_change_screem_1t1,
+        int[] sizeIcons = new int[]{R.drawable.icon_change_screem_1t1,
                 R.drawable.icon_change_screem_4t3,
                 R.drawable.hl_screem_size_16t9,
                 R.drawable.hl_screem_size_9t16,
@@ -197,7 +197,7 @@ public class HorizertalListView_ScreemSize extends RecyclerView {
                 R.drawable.hl_screem_size_oval
         };
 
-        for (int i= 0,length=arrayFilterIcon.length;i<length;i++){
+        for (int i= 0,length=sizeIcons.length;i<length;i++){
             ScreemSizeBean screemSizeBean=new ScreemSizeBean();
 
             // Only indexes 0..7 have a branch, so a ninth drawable would get no setScreemSize
@@ -220,7 +220,7 @@ public class HorizertalListView_ScreemSize extends RecyclerView {
                 screemSizeBean.setScreemSize(Screem_size_oval);
             }
 
-            screemSizeBean.setScreemDrawable(arrayFilterIcon[i]);
+            screemSizeBean.setScreemDrawable(sizeIcons[i]);
             list.add(screemSizeBean);
         }
 

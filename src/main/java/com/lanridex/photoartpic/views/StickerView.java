@@ -50,19 +50,19 @@ public class StickerView extends RelativeLayout implements OnTabSelectListener,V
 
 
 
-    int[] array1 = new int[]{R.drawable.sticker_hip1, R.drawable.sticker_hip2, R.drawable.sticker_hip3, R.drawable.sticker_hip4, R.drawable.sticker_hip5, R.drawable.sticker_hip6, R.drawable.sticker_hip7, R.drawable.sticker_hip8, R.drawable.sticker_hip9, R.drawable.sticker_hip10, R.drawable.sticker_hip11, R.drawable.sticker_hip12, R.drawable.sticker_hip3, R.drawable.sticker_hip14, R.drawable.sticker_hip15,
+    int[] hipStickers = new int[]{R.drawable.sticker_hip1, R.drawable.sticker_hip2, R.drawable.sticker_hip3, R.drawable.sticker_hip4, R.drawable.sticker_hip5, R.drawable.sticker_hip6, R.drawable.sticker_hip7, R.drawable.sticker_hip8, R.drawable.sticker_hip9, R.drawable.sticker_hip10, R.drawable.sticker_hip11, R.drawable.sticker_hip12, R.drawable.sticker_hip3, R.drawable.sticker_hip14, R.drawable.sticker_hip15,
             R.drawable.sticker_hip16, R.drawable.sticker_hip17, R.drawable.sticker_hip18, R.drawable.sticker_hip19, R.drawable.sticker_hip20, R.drawable.sticker_hip21, R.drawable.sticker_hip22};
 
-    int[] array2 = new int[]{R.drawable.sticker_cons1, R.drawable.sticker_cons2, R.drawable.sticker_cons3, R.drawable.sticker_cons4, R.drawable.sticker_cons5, R.drawable.sticker_cons6, R.drawable.sticker_cons7, R.drawable.sticker_cons8, R.drawable.sticker_cons9, R.drawable.sticker_cons10, R.drawable.sticker_cons11, R.drawable.sticker_cons12, R.drawable.sticker_cons13, R.drawable.sticker_cons14, R.drawable.sticker_cons15,
+    int[] constellationStickers = new int[]{R.drawable.sticker_cons1, R.drawable.sticker_cons2, R.drawable.sticker_cons3, R.drawable.sticker_cons4, R.drawable.sticker_cons5, R.drawable.sticker_cons6, R.drawable.sticker_cons7, R.drawable.sticker_cons8, R.drawable.sticker_cons9, R.drawable.sticker_cons10, R.drawable.sticker_cons11, R.drawable.sticker_cons12, R.drawable.sticker_cons13, R.drawable.sticker_cons14, R.drawable.sticker_cons15,
             R.drawable.sticker_cons16, R.drawable.sticker_cons17, R.drawable.sticker_cons18, R.drawable.sticker_cons19, R.drawable.sticker_cons20, R.drawable.sticker_cons21, R.drawable.sticker_cons22, R.drawable.sticker_cons23};
 
-    int[] array3 = new int[]{R.drawable.sticker_lovely1, R.drawable.sticker_lovely2, R.drawable.sticker_lovely3, R.drawable.sticker_lovely4, R.drawable.sticker_lovely5, R.drawable.sticker_lovely6, R.drawable.sticker_lovely7, R.drawable.sticker_lovely8, R.drawable.sticker_lovely9, R.drawable.sticker_lovely10, R.drawable.sticker_lovely11, R.drawable.sticker_lovely12, R.drawable.sticker_lovely13, R.drawable.sticker_lovely14, R.drawable.sticker_lovely15,
+    int[] lovelyStickers = new int[]{R.drawable.sticker_lovely1, R.drawable.sticker_lovely2, R.drawable.sticker_lovely3, R.drawable.sticker_lovely4, R.drawable.sticker_lovely5, R.drawable.sticker_lovely6, R.drawable.sticker_lovely7, R.drawable.sticker_lovely8, R.drawable.sticker_lovely9, R.drawable.sticker_lovely10, R.drawable.sticker_lovely11, R.drawable.sticker_lovely12, R.drawable.sticker_lovely13, R.drawable.sticker_lovely14, R.drawable.sticker_lovely15,
             R.drawable.sticker_lovely16, R.drawable.sticker_lovely17, R.drawable.sticker_lovely18, R.drawable.sticker_lovely19, R.drawable.sticker_lovely20, R.drawable.sticker_lovely21, R.drawable.sticker_lovely22, R.drawable.sticker_lovely23, R.drawable.sticker_lovely24, R.drawable.sticker_lovely25, R.drawable.sticker_lovely26, R.drawable.sticker_lovely27, R.drawable.sticker_lovely28, R.drawable.sticker_lovely29};
 
-    int[] array4 = new int[]{R.drawable.sticker_symbol1, R.drawable.sticker_symbol2, R.drawable.sticker_symbol3, R.drawable.sticker_symbol4, R.drawable.sticker_symbol5, R.drawable.sticker_symbol6, R.drawable.sticker_symbol7, R.drawable.sticker_symbol8, R.drawable.sticker_symbol9, R.drawable.sticker_symbol10, R.drawable.sticker_symbol11, R.drawable.sticker_symbol12, R.drawable.sticker_symbol13, R.drawable.sticker_symbol14, R.drawable.sticker_symbol15,
+    int[] symbolStickers = new int[]{R.drawable.sticker_symbol1, R.drawable.sticker_symbol2, R.drawable.sticker_symbol3, R.drawable.sticker_symbol4, R.drawable.sticker_symbol5, R.drawable.sticker_symbol6, R.drawable.sticker_symbol7, R.drawable.sticker_symbol8, R.drawable.sticker_symbol9, R.drawable.sticker_symbol10, R.drawable.sticker_symbol11, R.drawable.sticker_symbol12, R.drawable.sticker_symbol13, R.drawable.sticker_symbol14, R.drawable.sticker_symbol15,
             R.drawable.sticker_symbol16, R.drawable.sticker_symbol17, R.drawable.sticker_symbol18, R.drawable.sticker_symbol19, R.drawable.sticker_symbol20, R.drawable.sticker_symbol21, R.drawable.sticker_symbol22, R.drawable.sticker_symbol23, R.drawable.sticker_symbol24, R.drawable.sticker_symbol25, R.drawable.sticker_symbol26, R.drawable.sticker_symbol27, R.drawable.sticker_symbol28, R.drawable.sticker_symbol29, R.drawable.sticker_symbol30,
             R.drawable.sticker_symbol31};
-    int[] array5 = new int[]{R.drawable.sticker_lettera, R.drawable.sticker_letterb, R.drawable.sticker_letterc, R.drawable.sticker_letterd, R.drawable.sticker_lettere, R.drawable.sticker_letterf, R.drawable.sticker_letterg, R.drawable.sticker_letterh, R.drawable.sticker_letteri, R.drawable.sticker_letterj, R.drawable.sticker_letterk, R.drawable.sticker_letterl, R.drawable.sticker_letterm, R.drawable.sticker_lettern, R.drawable.sticker_lettero,
+    int[] letterStickers = new int[]{R.drawable.sticker_lettera, R.drawable.sticker_letterb, R.drawable.sticker_letterc, R.drawable.sticker_letterd, R.drawable.sticker_lettere, R.drawable.sticker_letterf, R.drawable.sticker_letterg, R.drawable.sticker_letterh, R.drawable.sticker_letteri, R.drawable.sticker_letterj, R.drawable.sticker_letterk, R.drawable.sticker_letterl, R.drawable.sticker_letterm, R.drawable.sticker_lettern, R.drawable.sticker_lettero,
             R.drawable.sticker_letterp, R.drawable.sticker_letterq, R.drawable.sticker_letterr, R.drawable.sticker_letters, R.drawable.sticker_lettert, R.drawable.sticker_letteru, R.drawable.sticker_letterv, R.drawable.sticker_letterw, R.drawable.sticker_letterx, R.drawable.sticker_lettery, R.drawable.sticker_letterz
     };
 
@@ -91,11 +91,11 @@ public class StickerView extends RelativeLayout implements OnTabSelectListener,V
      * below is what ties each array to its tab.
      */
     private void initData() {
-        StickerViewpagerList.add(array1);
-        StickerViewpagerList.add(array3);
-        StickerViewpagerList.add(array4);
-        StickerViewpagerList.add(array5);
-        StickerViewpagerList.add(array2);
+        StickerViewpagerList.add(hipStickers);
+        StickerViewpagerList.add(lovelyStickers);
+        StickerViewpagerList.add(symbolStickers);
+        StickerViewpagerList.add(letterStickers);
+        StickerViewpagerList.add(constellationStickers);
         for (int i = 0; i < stickerTitle.length; i++) {
             StickerViewPagerBean stickerViewPagerBean = new StickerViewPagerBean();
             // Only the first 22 drawables of each array are used, so the longer arrays are cut

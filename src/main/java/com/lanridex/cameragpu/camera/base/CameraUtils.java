@@ -269,23 +269,23 @@ public class CameraUtils {
             actManager.getMemoryInfo(memInfo);
             size = (float) memInfo.totalMem / 1024 / 1024 / 1024;
         } else {
-            String str1 = "/proc/meminfo";
-            String str2 = "";
-            String[] arrayOfString;
+            String memInfoPath = "/proc/meminfo";
+            String firstLine = "";
+            String[] fields;
             try {
-                FileReader fr = new FileReader(str1);
-                BufferedReader localBufferedReader = new BufferedReader(
+                FileReader fr = new FileReader(memInfoPath);
+                BufferedReader reader = new BufferedReader(
                         fr, 8192);
                 // Takes the number from the first line of /proc/meminfo, in kB, and divides by
                 // 1024 twice for gigabytes. Returns -1 on an IOException; a parse failure is not
                 // caught here.
-                str2 = localBufferedReader.readLine();
-                arrayOfString = str2.split("\\s+");
-                for (String num : arrayOfString) {
-                    Log.i(str2, num + "\t");
+                firstLine = reader.readLine();
+                fields = firstLine.split("\\s+");
+                for (String num : fields) {
+                    Log.i(firstLine, num + "\t");
                 }
-                size = (float) Integer.parseInt(arrayOfString[1]) / 1024 / 1024;
-                localBufferedReader.close();
+                size = (float) Integer.parseInt(fields[1]) / 1024 / 1024;
+                reader.close();
             } catch (IOException e) {
                 size = -1;
             }
@@ -297,7 +297,7 @@ public class CameraUtils {
     /**
      * Returns 0 for a null activity, no cameras, or any exception while reading camera info.
      */
-    public static int getCameraDisplayOrientation(Activity activity, boolean customCameraFace) {
+    public static int getCameraDisplayOrientation(Activity activity, boolean isFrontFacing) {
         if (activity == null)
             return 0;
         int numberOfCameras = 0;
@@ -309,19 +309,19 @@ public class CameraUtils {
             Camera.CameraInfo info = new Camera.CameraInfo();
             int degrees = 0;
             int rotation = 0;
-            int iCameraFront = 0;
-            if (customCameraFace) {
-                iCameraFront = Camera.CameraInfo.CAMERA_FACING_FRONT;
+            int wantedFacing = 0;
+            if (isFrontFacing) {
+                wantedFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
             } else {
-                iCameraFront = Camera.CameraInfo.CAMERA_FACING_BACK;
+                wantedFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
             }
 
             boolean bExist = false;
-            int cameraIndex = iCameraFront;
+            int cameraIndex = wantedFacing;
             Camera.CameraInfo infoTemp = new Camera.CameraInfo();
             for (int i = 0; i < numberOfCameras; i++) {
                 Camera.getCameraInfo(i, infoTemp);
-                if (infoTemp.facing == iCameraFront && !bExist) {
+                if (infoTemp.facing == wantedFacing && !bExist) {
                     bExist = true;
                     cameraIndex = i;
                 }

@@ -46,11 +46,11 @@ public class LanridexCameraGLSurfaceView extends CameraGLSurfaceView {
         }
     }
 
-    public void setScreenKiyo(final boolean iskiyo) {
+    public void setNotchScreen(final boolean isNotchScreen) {
         if (mRender instanceof LanridexCameraSurfaceRenderer) {
             queueEvent(new Runnable() {
                 public void run() {
-                    ((LanridexCameraSurfaceRenderer) mRender).setScreenKiyo(iskiyo);
+                    ((LanridexCameraSurfaceRenderer) mRender).setNotchScreen(isNotchScreen);
                 }
             });
         }

@@ -67,7 +67,7 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
     private int mSurfaceWidth;
     private int mSurfaceHeight;
     //刘海屏
-    private boolean isKiyo;
+    private boolean isNotchScreen;
     //屏幕适配
     private boolean isNeedFitScreem;
     //4:3屏幕适配刘海屏
@@ -118,8 +118,8 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
     public void setSoftenLevel(float softenLevel){
         mSoftLevel = softenLevel;
     }
-    public void setScreenKiyo(boolean isKiyo){
-        this.isKiyo=isKiyo;
+    public void setNotchScreen(boolean isNotchScreen){
+        this.isNotchScreen=isNotchScreen;
     }
     public void setBlurEnabled(boolean blur){
         mBlurEnabled = blur;
@@ -433,9 +433,9 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
             y = mSurfaceContainerHeight - viewportHeight;
         }
         // isNeedFitScreem is only computed in onSurfaceCreated. Calling setUIHight or
-        // setScreenKiyo later has no effect here until the surface is created again.
+        // setNotchScreen later has no effect here until the surface is created again.
         if(isNeedFitScreem&&eRatio == CameraGLSurfaceView.ScreemSize.Screem_Size_1T1){
-            if(isKiyo) {
+            if(isNotchScreen) {
                 mDefaultViewPort[0] = 0;
                 mDefaultViewPort[1] = mSurfaceHeight - mSurfaceWidth - ScreenUils.dip2px(mContext, 64);
                 mDefaultViewPort[2] = mSurfaceContainerWidth;
@@ -456,7 +456,7 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
             mDefaultViewPort[2] =mSurfaceContainerWidth;
             mDefaultViewPort[3] =mSurfaceContainerWidth*4/3;
 
-        } else if(isKiyo&&eRatio == CameraGLSurfaceView.ScreemSize.Screem_Size_1T1){
+        } else if(isNotchScreen&&eRatio == CameraGLSurfaceView.ScreemSize.Screem_Size_1T1){
             mDefaultViewPort[0] = 0;
             mDefaultViewPort[1] = mSurfaceHeight-mSurfaceWidth - ScreenUils.dip2px(mContext,64);
             mDefaultViewPort[2] =mSurfaceWidth;
@@ -471,7 +471,7 @@ public class LanridexCameraSurfaceRenderer extends BaseCameraRender {
 
     // 可用高度小于容器宽度时需要适配
     private void fitScreenReady(){
-        if(isKiyo){
+        if(isNotchScreen){
             isNeedFitScreem = mSurfaceContainerHeight - ScreenUils.dip2px(mContext, 264) < mSurfaceContainerWidth;
         }else{
             isNeedFitScreem = mSurfaceContainerHeight - bottomHight - titleHight < mSurfaceContainerWidth;

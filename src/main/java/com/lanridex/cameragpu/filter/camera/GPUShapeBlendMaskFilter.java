@@ -39,7 +39,7 @@ public class GPUShapeBlendMaskFilter {
      */
     private FloatBuffer mGLTextureBuffer;
 
-    private FloatBuffer mGLTextureBuffer_180Mirror;
+    private FloatBuffer mMaskTextureBuffer;
 
     private int[] mFrontViewPort = {0, 0, 0, 0};
     private CameraGLSurfaceView.ScreemSize mEnumRatio = CameraGLSurfaceView.ScreemSize.NO;
@@ -132,10 +132,10 @@ public class GPUShapeBlendMaskFilter {
                     .asFloatBuffer();
             mGLTextureBuffer.put(TextureChangeUtil.TEXTURE_ROTATED_180_MIRROR).position(0);
 
-            mGLTextureBuffer_180Mirror = ByteBuffer.allocateDirect(TextureChangeUtil.TEXTURE_NO_ROTATION.length * 4)
+            mMaskTextureBuffer = ByteBuffer.allocateDirect(TextureChangeUtil.TEXTURE_NO_ROTATION.length * 4)
                     .order(ByteOrder.nativeOrder())
                     .asFloatBuffer();
-            mGLTextureBuffer_180Mirror.put(TextureChangeUtil.TEXTURE_NO_ROTATION).position(0);
+            mMaskTextureBuffer.put(TextureChangeUtil.TEXTURE_NO_ROTATION).position(0);
         }
 
     }
@@ -238,10 +238,10 @@ public class GPUShapeBlendMaskFilter {
         GLES20.glViewport(mFrontViewPort[0], mFrontViewPort[1], mFrontViewPort[2], mFrontViewPort[3]);
 
         // Draw mask texture
-        mGLTextureBuffer_180Mirror.position(0);
+        mMaskTextureBuffer.position(0);
         // The same program and position buffer are reused; only the texture coordinates change for
         // the mask.
-        GLES20.glVertexAttribPointer(maTextureHandle, 2, GLES20.GL_FLOAT, false, 0, mGLTextureBuffer_180Mirror);
+        GLES20.glVertexAttribPointer(maTextureHandle, 2, GLES20.GL_FLOAT, false, 0, mMaskTextureBuffer);
         GLES20.glEnableVertexAttribArray(maTextureHandle);
 
         // The mask goes on unit 1, and the sampler is pointed at unit 1. The camera texture stays
