@@ -78,7 +78,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void c1_deniedPermissionsOpenNoCameraAndGrantingThemOpensTheFrontOneAtOneToOne() throws Exception {
+    public void deniedPermissionsOpenNoCameraAndGrantingThemOpensTheFrontOneAtOneToOne() throws Exception {
         open(false);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
@@ -95,7 +95,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void c2_tappingAFilterHandsItsLookupTableToTheRendererAndShowsItsName() throws Exception {
+    public void tappingAFilterHandsItsLookupTableToTheRendererAndShowsItsName() throws Exception {
         open(true);
         RecyclerView strip = openList(R.id.iv_filter, R.id.hl_filter);
         assertEquals(0f, strip.getTranslationY(), 0.5f);
@@ -112,7 +112,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void c3_draggingTheBeautyBarSetsTheSoftenLevel() throws Exception {
+    public void draggingTheBeautyBarSetsTheSoftenLevel() throws Exception {
         open(true);
         activity.findViewById(R.id.iv_filter_progress).performClick();
         idle(600);
@@ -126,7 +126,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void c4_ratiosSetTheRatioAndIconAndShapesInstallAMaskThatSwipesRecolour() throws Exception {
+    public void ratiosSetTheRatioAndIconAndShapesInstallAMaskThatSwipesRecolour() throws Exception {
         open(true);
         View screen = activity.findViewById(R.id.main_screem);
         swipe(screen, 40, 300, 40, 100);
@@ -151,7 +151,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void c5_flashTogglesTheTorchAndIconOnTheBackCameraOnly() throws Exception {
+    public void flashTogglesTheTorchAndIconOnTheBackCameraOnly() throws Exception {
         open(true);
         Camera front = torch();
         tap(R.id.iv_camera_flash);
@@ -170,7 +170,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void c6_switchingKeepsTheFilterAndResetsTheFlashAtTheFront() throws Exception {
+    public void switchingKeepsTheFilterAndResetsTheFlashAtTheFront() throws Exception {
         open(true);
         tap(R.id.iv_camera_switch);
         torch();
@@ -190,7 +190,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void c7_aTouchClosesThePanelAndFocusesThereShowingTheOutcomeThenLocksFor1500ms() throws Exception {
+    public void aTouchClosesThePanelAndFocusesThereShowingTheOutcomeThenLocksFor1500ms() throws Exception {
         open(true);
         RecyclerView strip = openList(R.id.iv_filter, R.id.hl_filter);
         View screen = activity.findViewById(R.id.main_screem);
@@ -229,7 +229,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void c7_theSensorAsksForFocusAtTheCentreOnceThePhoneMovedAndSettled() throws Exception {
+    public void theSensorAsksForFocusAtTheCentreOnceThePhoneMovedAndSettled() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
@@ -256,7 +256,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void c8_theShutterSavesToDcimCameraAndOpensTheEditorOrSaysNoSdcard() throws Exception {
+    public void theShutterSavesToDcimCameraAndOpensTheEditorOrSaysNoSdcard() throws Exception {
         open(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         tap(R.id.iv_camera);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E1-E3: the editor's photo, filter strip and adjust slider, through PhotoEditActivity's own views.
+ * The editor's photo, filter strip and adjust slider, through PhotoEditActivity's own views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditFilterTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rule under the editor's adjust job: the slider's mapping onto each adjust filter.
+ * The slider's mapping onto each adjust filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GPUImageFilterToolsTest {
